@@ -1,0 +1,5 @@
+package selravo.bluetoothtRGB;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
