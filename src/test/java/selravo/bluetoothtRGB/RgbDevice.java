@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The stand-in RGB device (Robolectric's Bluetooth shadows, adapter on, device paired) and
@@ -45,13 +46,12 @@ final class RgbDevice {
 	}
 
 	/** Option menu, then the device list's answer for the paired device. */
-	Intent chooseDevice() throws IOException {
+	void chooseDevice() throws IOException {
 		socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
 		shadowOf(chat).clickMenuItem(R.id.secure_connect_scan);
 		Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
 		Intent data = new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, ADDRESS);
 		shadowOf(chat).receiveResult(request, Activity.RESULT_OK, data);
-		return request;
 	}
 
 	void connect() throws IOException {
@@ -92,7 +92,7 @@ final class RgbDevice {
 	}
 
 	int serviceState() {
-		BluetoothChatService service = org.robolectric.util.ReflectionHelpers.getField(chat, "mChatService");
+		BluetoothChatService service = ReflectionHelpers.getField(chat, "mChatService");
 		return service.getState();
 	}
 }
