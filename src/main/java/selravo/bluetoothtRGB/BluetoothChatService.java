@@ -161,23 +161,24 @@ public class BluetoothChatService {
 		}
 
 		public void run() {
+			if (mmServerSocket == null)
+				return;
 			BluetoothSocket socket;
-			while (mmServerSocket != null) {
-				try {
-					socket = mmServerSocket.accept();
-				} catch (IOException e) {
-					break;
+			try {
+				socket = mmServerSocket.accept();
+			} catch (IOException e) {
+				return;
+			}
+			synchronized (BluetoothChatService.this) {
+				if (mAcceptThread == this) {
+					connected(socket, socket.getRemoteDevice());
+					return;
 				}
-				synchronized (BluetoothChatService.this) {
-					if (mAcceptThread == this) {
-						connected(socket, socket.getRemoteDevice());
-						return;
-					}
-				}
-				try {
-					socket.close();
-				} catch (IOException e) {
-				}
+			}
+			// Cancelled while a device came in
+			try {
+				socket.close();
+			} catch (IOException e) {
 			}
 		}
 
