@@ -105,12 +105,15 @@ public class DeviceListActivity extends Activity {
 		mBtAdapter.startDiscovery();
 	}
 
-	// The on-click listener for both lists: the address is the last 17 characters of the row
+	// The on-click listener for both lists: the address is the last 17 characters of the row;
+	// the "none paired" and "none found" rows have no line break and hold no device
 	private OnItemClickListener mDeviceClickListener = new OnItemClickListener() {
 		public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+			String info = ((TextView) v).getText().toString();
+			if (info.indexOf('\n') < 0)
+				return;
 			mBtAdapter.cancelDiscovery();
 
-			String info = ((TextView) v).getText().toString();
 			String address = info.substring(info.length() - 17);
 
 			Intent intent = new Intent();

@@ -1,6 +1,7 @@
 package selravo.bluetoothtRGB;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,7 +114,8 @@ public class BluetoothChatTest {
 
 	@Test
 	public void deviceListWithNothingPairedOrFound() {
-		shadowOf(new RgbDevice().adapter).setBondedDevices(java.util.Set.of());
+		BluetoothAdapter adapter = new RgbDevice().adapter;
+		shadowOf(adapter).setBondedDevices(java.util.Set.of());
 		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
 		ListView paired = list.findViewById(R.id.paired_devices);
 		ListView found = list.findViewById(R.id.new_devices);
@@ -122,6 +124,13 @@ public class BluetoothChatTest {
 		list.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("No devices found", found.getAdapter().getItem(0));
+
+		// Neither row holds a device: tapping one leaves the list open, with no result
+		paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
+		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		assertFalse(list.isFinishing());
+		assertNull(shadowOf(list).getResultIntent());
+		assertTrue(adapter.isDiscovering());
 	}
 
 	@Test
