@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -209,11 +210,10 @@ public class BackUpSaveActivity extends Activity {
 
 										// mkdir creates only the last folder level, so the storage
 										// root must already exist.
-										file.getParentFile().mkdir();
-										try {
-											// false truncates, so an overwritten backup keeps none
-											// of its old content.
-											FileOutputStream fos = new FileOutputStream(file, false);
+										new File(Environment.getExternalStorageDirectory() + "/RGB Backup/").mkdir();
+										// false truncates, so an overwritten backup keeps none
+										// of its old content.
+										try (FileOutputStream fos = new FileOutputStream(file, false)) {
 											OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
 											BufferedWriter bw = new BufferedWriter(osw);
 
@@ -263,10 +263,12 @@ public class BackUpSaveActivity extends Activity {
 
 										catch (Exception e) {
 											e.printStackTrace();
+											// The screen stays, so another name can be tried.
+											Toast.makeText(getBaseContext(), "Error. " + e.getMessage(),
+													Toast.LENGTH_LONG).show();
+											return;
 										}
 
-										// Closes the screen even when writing failed; the error
-										// only reaches the log.
 										finish();
 									}
 								}).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -283,10 +285,9 @@ public class BackUpSaveActivity extends Activity {
 				} else {
 					// Same write as the Yes branch; both paths must keep the same line order and
 					// format.
-					file.getParentFile().mkdir();
+					new File(Environment.getExternalStorageDirectory() + "/RGB Backup/").mkdir();
 
-					try {
-						FileOutputStream fos = new FileOutputStream(file, false);
+					try (FileOutputStream fos = new FileOutputStream(file, false)) {
 						OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
 						BufferedWriter bw = new BufferedWriter(osw);
 
@@ -331,6 +332,9 @@ public class BackUpSaveActivity extends Activity {
 
 					catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getBaseContext(), "Error. " + e.getMessage(),
+								Toast.LENGTH_LONG).show();
+						return;
 					}
 
 					finish();

@@ -96,6 +96,20 @@ public class BackupTest {
 	}
 
 	@Test
+	public void aFailedSaveIsToldAndTheScreenStays() {
+		Activity empty = save("");
+		assertEquals("Error. " + folder + " (Is a directory)", ShadowToast.getTextOfLatestToast());
+		assertFalse(empty.isFinishing());
+
+		File sub = new File(folder, "sub");
+		sub.mkdir();
+		Activity overwrite = save("sub");
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Error. " + sub + " (Is a directory)", ShadowToast.getTextOfLatestToast());
+		assertFalse(overwrite.isFinishing());
+	}
+
+	@Test
 	public void loadPutsTheFileIntoTheButtons() throws IOException {
 		Activity none = open(R.id.load_back_up_preference, BackUpLoadActivity.class);
 		assertEquals("no files", ShadowToast.getTextOfLatestToast());
