@@ -591,11 +591,12 @@ public class BluetoothChat extends Activity {
 
 	/**
 	 * Hex of the string's bytes in the platform default charset, in lowercase digits: "AB" gives
-	 * "4142". BigInteger formatting drops leading zero digits. Lowercase still decodes, because
-	 * sendMessage parses with radix 16.
+	 * "4142". Zero-padded to two digits per byte, and "" for "", so sendMessage's pairs stay
+	 * aligned. Lowercase still decodes, because sendMessage parses with radix 16.
 	 */
 	public String toHex(String arg) {
-		return String.format("%x", new BigInteger(1, arg.getBytes()));
+		byte[] bytes = arg.getBytes();
+		return bytes.length == 0 ? "" : String.format("%0" + bytes.length * 2 + "x", new BigInteger(1, bytes));
 	}
 
 	// Send Data setting by Preference

@@ -151,6 +151,7 @@ public class ColourJobsTest {
 		assertFrame("80FF0010", "Alpha_switch_key", "true");
 		assertFrame("FF001080", "Alpha_switch_key", "true", "alpha_List_key", "FFFFFF + FF(ALPHA)");
 		assertFrame("802CFF2C002C10", "Alpha_switch_key", "true", "Mark_key", "true", "Mark_text_key", ",");
+		assertFrame("FF0010", "Mark_key", "true", "Mark_text_key", "");
 		assertFrame(ascii("FF0010"), "SendType_key", "true");
 		assertFrame(ascii("ABFF,00,10Z\n"), concat(full, "SendType_key", "true"));
 		assertFrame(ascii("FF;00;10;80\r\n"), "SendType_key", "true", "Alpha_switch_key", "true",
