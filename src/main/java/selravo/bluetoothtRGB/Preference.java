@@ -43,7 +43,7 @@ public class Preference extends PreferenceActivity {
 
 		// The banner keeps its own size and is centred within its row.
 		LinearLayout.LayoutParams adLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-					LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		adView.setLayoutParams(adLayoutParams);
 
@@ -52,7 +52,7 @@ public class Preference extends PreferenceActivity {
 		Linearlayout.addView(adView);
 		// With a full-screen layout holding it, bottom gravity pins the banner to the lower edge,
 		// over the preference list.
-		Linearlayout.setGravity(Gravity.BOTTOM);
+		Linearlayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT);

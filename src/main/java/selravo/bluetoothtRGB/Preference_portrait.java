@@ -38,7 +38,7 @@ public class Preference_portrait extends PreferenceActivity {
 
 		// The banner keeps its own size and is centred within its row.
 		LinearLayout.LayoutParams adLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-					LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		adView.setLayoutParams(adLayoutParams);
 
@@ -47,7 +47,7 @@ public class Preference_portrait extends PreferenceActivity {
 		Linearlayout.addView(adView);
 		// Bottom gravity in the full-screen layout keeps the banner at the lower edge, over the
 		// preference list.
-		Linearlayout.setGravity(Gravity.BOTTOM);
+		Linearlayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT);
