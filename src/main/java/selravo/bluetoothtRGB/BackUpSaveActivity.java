@@ -181,8 +181,8 @@ public class BackUpSaveActivity extends Activity {
 				String filePath = Environment.getExternalStorageDirectory() + "/RGB Backup/" + File_Name;
 				file = new File(filePath);
 
+				final File dir = new File(Environment.getExternalStorageDirectory() + "/RGB Backup/");
 				try {
-					File dir = new File(Environment.getExternalStorageDirectory() + "/RGB Backup/");
 					// listFiles returns null when the folder does not exist yet. The resulting
 					// exception lands in the empty catch, and the save goes ahead as a new file.
 					File filelist[] = dir.listFiles();
@@ -210,7 +210,7 @@ public class BackUpSaveActivity extends Activity {
 
 										// mkdir creates only the last folder level, so the storage
 										// root must already exist.
-										new File(Environment.getExternalStorageDirectory() + "/RGB Backup/").mkdir();
+										dir.mkdir();
 										// false truncates, so an overwritten backup keeps none
 										// of its old content.
 										try (FileOutputStream fos = new FileOutputStream(file, false)) {
@@ -285,7 +285,7 @@ public class BackUpSaveActivity extends Activity {
 				} else {
 					// Same write as the Yes branch; both paths must keep the same line order and
 					// format.
-					new File(Environment.getExternalStorageDirectory() + "/RGB Backup/").mkdir();
+					dir.mkdir();
 
 					try (FileOutputStream fos = new FileOutputStream(file, false)) {
 						OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
