@@ -603,10 +603,10 @@ public class BluetoothChat extends Activity {
 	public void SendData(String Alpha, String Red, String Green, String Blue) {
 		try {
 			String at_cmd = "";
-			String s = IntToHexString(Integer.parseInt(Alpha));
-			String s1 = IntToHexString(Integer.parseInt(Red));
-			String s2 = IntToHexString(Integer.parseInt(Green));
-			String s3 = IntToHexString(Integer.parseInt(Blue));
+			String AlphaHex = IntToHexString(Integer.parseInt(Alpha));
+			String RedHex = IntToHexString(Integer.parseInt(Red));
+			String GreenHex = IntToHexString(Integer.parseInt(Green));
+			String BlueHex = IntToHexString(Integer.parseInt(Blue));
 			//ASCII Send
 			if (SendType) {
 				if (Header_Boolean) {
@@ -614,19 +614,19 @@ public class BluetoothChat extends Activity {
 				}
 				if (Mark_Boolean) {
 					if (Alpha_Boolean&&alpha_type==0) {
-						at_cmd = at_cmd + s + Mark_str + s1 + Mark_str + s2 + Mark_str + s3;
+						at_cmd = at_cmd + AlphaHex + Mark_str + RedHex + Mark_str + GreenHex + Mark_str + BlueHex;
 					} else if(Alpha_Boolean&&alpha_type!=0){
-						at_cmd = at_cmd + s1 + Mark_str + s2 + Mark_str + s3 + Mark_str + s;
+						at_cmd = at_cmd + RedHex + Mark_str + GreenHex + Mark_str + BlueHex + Mark_str + AlphaHex;
 					} else {
-						at_cmd = at_cmd + s1 + Mark_str + s2 + Mark_str + s3;
+						at_cmd = at_cmd + RedHex + Mark_str + GreenHex + Mark_str + BlueHex;
 					}
 				} else {
 					if (Alpha_Boolean&&alpha_type==0) {
-						at_cmd = at_cmd + s + s1 + s2 + s3;
+						at_cmd = at_cmd + AlphaHex + RedHex + GreenHex + BlueHex;
 					} else if (Alpha_Boolean&&alpha_type!=0) {
-						at_cmd = at_cmd + s1 + s2 + s3 + s;
+						at_cmd = at_cmd + RedHex + GreenHex + BlueHex + AlphaHex;
 					} else {
-						at_cmd = at_cmd + s1 + s2 + s3;
+						at_cmd = at_cmd + RedHex + GreenHex + BlueHex;
 					}
 				}
 				if (Trailer_Boolean) {
@@ -641,22 +641,22 @@ public class BluetoothChat extends Activity {
 				}
 				if (Mark_Boolean) {
 					if (Alpha_Boolean&&alpha_type==0) {
-						at_cmd = at_cmd + s + toHex(Mark_str) + s1
-								+ toHex(Mark_str) + s2 + toHex(Mark_str) + s3;
+						at_cmd = at_cmd + AlphaHex + toHex(Mark_str) + RedHex
+								+ toHex(Mark_str) + GreenHex + toHex(Mark_str) + BlueHex;
 					} else if(Alpha_Boolean&&alpha_type!=0) {
-						at_cmd = at_cmd + s1 + toHex(Mark_str) + s2
-								+ toHex(Mark_str) + s3 + toHex(Mark_str) + s;
+						at_cmd = at_cmd + RedHex + toHex(Mark_str) + GreenHex
+								+ toHex(Mark_str) + BlueHex + toHex(Mark_str) + AlphaHex;
 					} else {
-						at_cmd = at_cmd + s1 + toHex(Mark_str) + s2
-								+ toHex(Mark_str) + s3;
+						at_cmd = at_cmd + RedHex + toHex(Mark_str) + GreenHex
+								+ toHex(Mark_str) + BlueHex;
 					}
 				} else {
 					if (Alpha_Boolean&&alpha_type==0) {
-						at_cmd = at_cmd + s + s1 + s2 + s3;
+						at_cmd = at_cmd + AlphaHex + RedHex + GreenHex + BlueHex;
 					} else if(Alpha_Boolean&&alpha_type!=0) {
-						at_cmd = at_cmd + s1 + s2 + s3 + s;
+						at_cmd = at_cmd + RedHex + GreenHex + BlueHex + AlphaHex;
 					} else {
-						at_cmd = at_cmd + s1 + s2 + s3;
+						at_cmd = at_cmd + RedHex + GreenHex + BlueHex;
 					}
 				}
 				if (Trailer_Boolean) {
