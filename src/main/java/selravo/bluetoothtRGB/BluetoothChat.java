@@ -515,7 +515,7 @@ public class BluetoothChat extends Activity {
 			repeatRunnable = new Runnable() {
 				@Override
 				public void run() {
-					// Set only by the state-change handler, and true only for state 3 (connected).
+					// Set only by the state-change handler, and true only for STATE_CONNECTED.
 					if (for_Auto_connected_flag) {
 						Button_select[btn_cnt].performClick();
 						btn_cnt++;
@@ -917,8 +917,8 @@ public class BluetoothChat extends Activity {
 			Log.e(TAG, "+ ON RESUME +");
 
 		if (mChatService != null) {
-			// state 0: service not started yet
-			if (mChatService.getState() == 0) {
+			// STATE_NONE: service not started yet
+			if (mChatService.getState() == BluetoothChatService.STATE_NONE) {
 				mChatService.start();
 			}
 
@@ -1216,20 +1216,19 @@ public class BluetoothChat extends Activity {
 			case MESSAGE_STATE_CHANGE:
 				if (D)
 					Log.i(TAG, "MESSAGE_STATE_CHANGE: " + msg.arg1);
-				// 3 is connected, 2 connecting, 1 listening and 0 idle. Only the connected state
-				// lets the auto-send runnable click buttons.
+				// Only the connected state lets the auto-send runnable click buttons.
 				switch (msg.arg1) {
-				case 3: // connected
+				case BluetoothChatService.STATE_CONNECTED:
 					setStatus(getString(R.string.title_connected_to,
 							mConnectedDeviceName));
 					for_Auto_connected_flag = true;
 					break;
-				case 2: // connecting
+				case BluetoothChatService.STATE_CONNECTING:
 					setStatus(R.string.title_connecting);
 					for_Auto_connected_flag = false;
 					break;
-				case 1: // listening
-				case 0: // idle
+				case BluetoothChatService.STATE_LISTEN:
+				case BluetoothChatService.STATE_NONE:
 					setStatus(R.string.title_not_connected);
 					for_Auto_connected_flag = false;
 					break;
