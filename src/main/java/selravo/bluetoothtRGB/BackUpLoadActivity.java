@@ -32,7 +32,7 @@ public class BackUpLoadActivity extends Activity {
 	private ArrayAdapter<String> FileList;
 
 	/**
-	 * These must match the numbers DataIndex returns; 0 stands for an unknown label.
+	 * The numbers DataIndex returns for each label; 0 stands for an unknown label.
 	 */
 	private static final int ALPHA = 1;
     private static final int RED = 2;
@@ -365,10 +365,10 @@ public class BackUpLoadActivity extends Activity {
 		int strData_int = 0;
 
 		// Exact, case-sensitive match; any other text gives 0.
-		if(strData.equals("ALPHA")) strData_int = 1;
-		if(strData.equals("RED")) strData_int = 2;
-		if(strData.equals("GREEN")) strData_int = 3;
-		if(strData.equals("BLUE")) strData_int = 4;
+		if(strData.equals("ALPHA")) strData_int = ALPHA;
+		if(strData.equals("RED")) strData_int = RED;
+		if(strData.equals("GREEN")) strData_int = GREEN;
+		if(strData.equals("BLUE")) strData_int = BLUE;
 
 		return strData_int;
 	}
