@@ -45,7 +45,7 @@ public class BackUpDeleteActivity extends Activity {
 	        // Find and set up the ListView for the backup files
 	        ListView Backup_Load_ListView = (ListView) findViewById(R.id.backup_load_ListView);
 	        Backup_Load_ListView.setAdapter(FileList);
-	        Backup_Load_ListView.setOnItemClickListener(mDeviceClickListener);
+	        Backup_Load_ListView.setOnItemClickListener(mFileClickListener);
         
             File dir = new File(Environment.getExternalStorageDirectory()
             					+"/RGB Backup/"); 
@@ -68,7 +68,7 @@ public class BackUpDeleteActivity extends Activity {
     }
 
     // The on-click listener for the file list
-    private OnItemClickListener mDeviceClickListener = new OnItemClickListener() {
+    private OnItemClickListener mFileClickListener = new OnItemClickListener() {
     	@Override
     	public void onItemClick(AdapterView<?> av, View v, int position, long id) {
     		// Kept in a field because the dialog callbacks read the clicked name later.

@@ -132,7 +132,7 @@ public class BackUpLoadActivity extends Activity {
 			// Find and set up the ListView for the backup files
 			ListView Log_Load_ListView = (ListView) findViewById(R.id.log_load_ListView);
 			Log_Load_ListView.setAdapter(FileList);
-			Log_Load_ListView.setOnItemClickListener(mDeviceClickListener);
+			Log_Load_ListView.setOnItemClickListener(mFileClickListener);
 
 			File dir = new File(Environment.getExternalStorageDirectory()
 												+ "/RGB Backup/");
@@ -158,7 +158,7 @@ public class BackUpLoadActivity extends Activity {
 	}
 
 	// The on-click listener for the file list
-	private OnItemClickListener mDeviceClickListener = new OnItemClickListener() {
+	private OnItemClickListener mFileClickListener = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 			TextView mTextView = (TextView) v;
