@@ -118,7 +118,7 @@ public class BluetoothChat extends Activity {
 	private int btn_cnt = 1;
 	SharedPreferences preference;
 	SharedPreferences.Editor editor;
-	Handler testhandler;
+	Handler repeatHandler;
 	Runnable repeatRunnable;
 	Configuration config;
 	private String ToastMessageforError = "";
@@ -150,8 +150,8 @@ public class BluetoothChat extends Activity {
 		} else {
 
 			preference = PreferenceManager.getDefaultSharedPreferences(this);
-			// using this "testhandler", to send data repeat
-			testhandler = new Handler();
+			// repeatHandler runs repeatRunnable for auto send
+			repeatHandler = new Handler();
 			Orientation_data = preference.getString("Orientation_key",
 					"PORTRAIT");
 			// btn_switch true means portrait. It also picks the portrait preference screens in the
@@ -534,7 +534,7 @@ public class BluetoothChat extends Activity {
 							btn_cnt = 1;
 
 					}
-					testhandler.postDelayed(this, AUTO_SEND_val);
+					repeatHandler.postDelayed(this, AUTO_SEND_val);
 				}
 			};
 		}
@@ -547,7 +547,7 @@ public class BluetoothChat extends Activity {
 	 */
 	public String IntToHexString(int IntVal) {
 		String head = "";
-		String taile = "";
+		String tail = "";
 		String HexString;
 
 		if ((IntVal / 16) > 9) {
@@ -569,22 +569,22 @@ public class BluetoothChat extends Activity {
 
 		if ((IntVal % 16) > 9) {
 			if ((IntVal % 16) == 15)
-				taile = "F";
+				tail = "F";
 			else if ((IntVal % 16) == 14)
-				taile = "E";
+				tail = "E";
 			else if ((IntVal % 16) == 13)
-				taile = "D";
+				tail = "D";
 			else if ((IntVal % 16) == 12)
-				taile = "C";
+				tail = "C";
 			else if ((IntVal % 16) == 11)
-				taile = "B";
+				tail = "B";
 			else if ((IntVal % 16) == 10)
-				taile = "A";
+				tail = "A";
 		} else {
-			taile = String.valueOf(IntVal % 16);
+			tail = String.valueOf(IntVal % 16);
 		}
 
-		HexString = head + taile;
+		HexString = head + tail;
 
 		return HexString;
 	}
@@ -1076,7 +1076,7 @@ public class BluetoothChat extends Activity {
 			// Auto-send restarts at button 1 on every resume. post runs the first click at once,
 			// and later clicks follow every AUTO_SEND_val ms.
 			btn_cnt = 1;
-			testhandler.post(repeatRunnable);
+			repeatHandler.post(repeatRunnable);
 			// Persisted so onPause knows the runnable is scheduled and removes it.
 			editor.putString("AutoSend_flag", "1");
 			editor.commit();
@@ -1115,7 +1115,7 @@ public class BluetoothChat extends Activity {
 		// Stops auto-send while the activity is not in the foreground; onResume schedules it
 		// again.
 		if (preference.getString("AutoSend_flag", "0").equals("1")) {
-			testhandler.removeCallbacks(repeatRunnable);
+			repeatHandler.removeCallbacks(repeatRunnable);
 			editor.putString("AutoSend_flag", "0");
 			editor.commit();
 		}
