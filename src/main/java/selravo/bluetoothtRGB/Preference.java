@@ -60,8 +60,7 @@ public class Preference extends PreferenceActivity {
 		addContentView(Linearlayout, layoutParams);
 
 		// Initiate a generic request to load it with an ad.
-		AdRequest ar = new AdRequest();
-		adView.loadAd(ar);
+		adView.loadAd(new AdRequest());
 
 		// Keys and preference types must match R.xml.preference. A missing key makes
 		// findPreference return null, so the next call throws; a different type makes the cast
@@ -71,10 +70,10 @@ public class Preference extends PreferenceActivity {
 		alpha_list.setSummary(alpha_list.getValue());
 		alpha_list.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
-			public boolean onPreferenceChange(android.preference.Preference arg0,
-					Object arg1) {
-				String value = arg1.toString();
-				arg0.setSummary(value);
+			public boolean onPreferenceChange(android.preference.Preference preference,
+					Object newValue) {
+				String value = newValue.toString();
+				preference.setSummary(value);
 
 				// Returning true lets the new value be saved. Returning false would keep the old
 				// value while the summary shows the new one.
@@ -86,10 +85,10 @@ public class Preference extends PreferenceActivity {
 		MoreButton.setSummary(MoreButton.getValue());
 		MoreButton.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
-			public boolean onPreferenceChange(android.preference.Preference arg0,
-					Object arg1) {
-				String value = arg1.toString();
-				arg0.setSummary(value);
+			public boolean onPreferenceChange(android.preference.Preference preference,
+					Object newValue) {
+				String value = newValue.toString();
+				preference.setSummary(value);
 
 				return true;
 			}
@@ -99,10 +98,10 @@ public class Preference extends PreferenceActivity {
 		Orientation_List.setSummary(Orientation_List.getValue());
 		Orientation_List.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
-			public boolean onPreferenceChange(android.preference.Preference arg0,
-					Object arg1) {
-				String value = arg1.toString();
-				arg0.setSummary(value);
+			public boolean onPreferenceChange(android.preference.Preference preference,
+					Object newValue) {
+				String value = newValue.toString();
+				preference.setSummary(value);
 
 				return true;
 			}
@@ -112,10 +111,10 @@ public class Preference extends PreferenceActivity {
 		newline_List.setSummary(newline_List.getValue());
 		newline_List.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
-			public boolean onPreferenceChange(android.preference.Preference arg0,
-					Object arg1) {
-				String value = arg1.toString();
-				arg0.setSummary(value);
+			public boolean onPreferenceChange(android.preference.Preference preference,
+					Object newValue) {
+				String value = newValue.toString();
+				preference.setSummary(value);
 
 				return true;
 			}
@@ -126,10 +125,10 @@ public class Preference extends PreferenceActivity {
 		Header.setSummary(Header.getText());
 		Header.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
-			public boolean onPreferenceChange(android.preference.Preference arg0,
-					Object arg1) {
-				String value = arg1.toString();
-				arg0.setSummary(value);
+			public boolean onPreferenceChange(android.preference.Preference preference,
+					Object newValue) {
+				String value = newValue.toString();
+				preference.setSummary(value);
 
 				return true;
 			}
@@ -139,10 +138,10 @@ public class Preference extends PreferenceActivity {
 		Trailer.setSummary(Trailer.getText());
 		Trailer.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
-			public boolean onPreferenceChange(android.preference.Preference arg0,
-					Object arg1) {
-				String value = arg1.toString();
-				arg0.setSummary(value);
+			public boolean onPreferenceChange(android.preference.Preference preference,
+					Object newValue) {
+				String value = newValue.toString();
+				preference.setSummary(value);
 
 				return true;
 			}
@@ -152,10 +151,10 @@ public class Preference extends PreferenceActivity {
 		Mark.setSummary(Mark.getText());
 		Mark.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
-			public boolean onPreferenceChange(android.preference.Preference arg0,
-					Object arg1) {
-				String value = arg1.toString();
-				arg0.setSummary(value);
+			public boolean onPreferenceChange(android.preference.Preference preference,
+					Object newValue) {
+				String value = newValue.toString();
+				preference.setSummary(value);
 
 				return true;
 			}

@@ -55,8 +55,7 @@ public class Preference_portrait extends PreferenceActivity {
 		addContentView(Linearlayout, layoutParams);
 
 		// Initiate a generic request to load it with an ad.
-		AdRequest ar = new AdRequest();
-		adView.loadAd(ar);
+		adView.loadAd(new AdRequest());
 
 		// Keys and types must match R.xml.preference. A missing key gives null from findPreference
 		// and the next line throws.
@@ -65,10 +64,10 @@ public class Preference_portrait extends PreferenceActivity {
 		alpha_list.setSummary(alpha_list.getValue());
 		alpha_list.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
-			public boolean onPreferenceChange(android.preference.Preference arg0,
-					Object arg1) {
-				String value = arg1.toString();
-				arg0.setSummary(value);
+			public boolean onPreferenceChange(android.preference.Preference preference,
+					Object newValue) {
+				String value = newValue.toString();
+				preference.setSummary(value);
 
 				// True accepts and stores the new value. False would keep the old value and leave
 				// the summary out of step.
@@ -80,10 +79,10 @@ public class Preference_portrait extends PreferenceActivity {
 		MoreButton.setSummary(MoreButton.getValue());
 		MoreButton.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
-			public boolean onPreferenceChange(android.preference.Preference arg0,
-					Object arg1) {
-				String value = arg1.toString();
-				arg0.setSummary(value);
+			public boolean onPreferenceChange(android.preference.Preference preference,
+					Object newValue) {
+				String value = newValue.toString();
+				preference.setSummary(value);
 
 				return true;
 			}
@@ -93,10 +92,10 @@ public class Preference_portrait extends PreferenceActivity {
 		Orientation_List.setSummary(Orientation_List.getValue());
 		Orientation_List.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
-			public boolean onPreferenceChange(android.preference.Preference arg0,
-					Object arg1) {
-				String value = arg1.toString();
-				arg0.setSummary(value);
+			public boolean onPreferenceChange(android.preference.Preference preference,
+					Object newValue) {
+				String value = newValue.toString();
+				preference.setSummary(value);
 
 				return true;
 			}
@@ -106,10 +105,10 @@ public class Preference_portrait extends PreferenceActivity {
 		newline_List.setSummary(newline_List.getValue());
 		newline_List.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
-			public boolean onPreferenceChange(android.preference.Preference arg0,
-					Object arg1) {
-				String value = arg1.toString();
-				arg0.setSummary(value);
+			public boolean onPreferenceChange(android.preference.Preference preference,
+					Object newValue) {
+				String value = newValue.toString();
+				preference.setSummary(value);
 
 				return true;
 			}
@@ -120,10 +119,10 @@ public class Preference_portrait extends PreferenceActivity {
 		Header.setSummary(Header.getText());
 		Header.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
-			public boolean onPreferenceChange(android.preference.Preference arg0,
-					Object arg1) {
-				String value = arg1.toString();
-				arg0.setSummary(value);
+			public boolean onPreferenceChange(android.preference.Preference preference,
+					Object newValue) {
+				String value = newValue.toString();
+				preference.setSummary(value);
 
 				return true;
 			}
@@ -133,10 +132,10 @@ public class Preference_portrait extends PreferenceActivity {
 		Trailer.setSummary(Trailer.getText());
 		Trailer.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
-			public boolean onPreferenceChange(android.preference.Preference arg0,
-					Object arg1) {
-				String value = arg1.toString();
-				arg0.setSummary(value);
+			public boolean onPreferenceChange(android.preference.Preference preference,
+					Object newValue) {
+				String value = newValue.toString();
+				preference.setSummary(value);
 
 				return true;
 			}
@@ -146,10 +145,10 @@ public class Preference_portrait extends PreferenceActivity {
 		Mark.setSummary(Mark.getText());
 		Mark.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
-			public boolean onPreferenceChange(android.preference.Preference arg0,
-					Object arg1) {
-				String value = arg1.toString();
-				arg0.setSummary(value);
+			public boolean onPreferenceChange(android.preference.Preference preference,
+					Object newValue) {
+				String value = newValue.toString();
+				preference.setSummary(value);
 
 				return true;
 			}
