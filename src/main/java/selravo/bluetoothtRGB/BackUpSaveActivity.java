@@ -39,18 +39,13 @@ public class BackUpSaveActivity extends Activity {
 	 * Key table indexed [slot][channel]. Slots run 1 to 20 and row 0 stays null. Channel order is
 	 * alpha, red, green, blue.
 	 */
-	String[][] RGBdata_key;
+	String[][] RGBdata_key = new String[21][4];
 	/**
 	 * Set by the name scan in the click handler and cleared as soon as it is read, so each click
 	 * starts from false.
 	 */
 	private Boolean sameFile_boolean = false;
 	private File file;
-
-	public BackUpSaveActivity() {
-		// 21 rows so slot numbers 1 to 20 can be used as indexes directly.
-		this.RGBdata_key = new String[21][4];
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
