@@ -108,7 +108,7 @@ public class DeviceListActivity extends Activity {
 	// The on-click listener for both lists: the address is the last 17 characters of the row;
 	// the "none paired" and "none found" rows have no line break and hold no device
 	private OnItemClickListener mDeviceClickListener = new OnItemClickListener() {
-		public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 			String info = ((TextView) v).getText().toString();
 			if (info.indexOf('\n') < 0)
 				return;
